@@ -1,0 +1,17 @@
+// Stand-in for AppLovin MAX (an ad service): why a load or a show failed.
+package com.applovin.mediation;
+
+public class MaxError {
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return code + " " + message;
+    }
+}

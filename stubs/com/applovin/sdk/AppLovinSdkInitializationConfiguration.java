@@ -1,0 +1,36 @@
+// Stand-in for the AppLovin SDK (an ad service): what initialisation is asked for.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkInitializationConfiguration {
+    final String sdkKey;
+    final String mediationProvider;
+
+    private AppLovinSdkInitializationConfiguration(String sdkKey, String mediationProvider) {
+        this.sdkKey = sdkKey;
+        this.mediationProvider = mediationProvider;
+    }
+
+    public static Builder builder(String sdkKey, Context context) {
+        return new Builder(sdkKey);
+    }
+
+    public static class Builder {
+        private final String sdkKey;
+        private String mediationProvider;
+
+        private Builder(String sdkKey) {
+            this.sdkKey = sdkKey;
+        }
+
+        public Builder setMediationProvider(String mediationProvider) {
+            this.mediationProvider = mediationProvider;
+            return this;
+        }
+
+        public AppLovinSdkInitializationConfiguration build() {
+            return new AppLovinSdkInitializationConfiguration(sdkKey, mediationProvider);
+        }
+    }
+}
