@@ -352,7 +352,7 @@ public class MaxManager
 
     void OnAdImpression(String format, String source, String adUnit, double revenue)
     {
-        wonderManager.OnAdImpression(format, source, adUnit, revenue);
+        wonderManager.OnAdImpression(source, format, adUnit, revenue);
     }
 
     public void ShowRewarded()
