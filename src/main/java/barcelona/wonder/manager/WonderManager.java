@@ -443,9 +443,8 @@ public class WonderManager {
         if(sharedPreferences.contains("install_t")){
             long show_t = install_t;
             install_t = sharedPreferences.getLong("install_t", 0);
-            // This is integer division by 86,400,000 ms, so it counts whole days only: 47 h gives
-            // 1.
-            days_since_install = (show_t-install_t)/86400000L;
+            // Days as a fraction, so 30 h gives 1.25.
+            days_since_install = (show_t-install_t)/86400000f;
 
             // Installs that already have install_t but no first_open_day get the day filled in
             // from the stored install time.
@@ -711,9 +710,7 @@ public class WonderManager {
             if(event.achieved) continue;
             if(event.min_level > 0 && player_level < event.min_level) continue;
             if(event.ad_revenue > 0 && ad_revenue < event.ad_revenue) continue;
-            // Hours are derived from the whole days set once in SetSession. 30 h after install
-            // counts as 24, so a 25-hour goal is met only in a session started at least 48 h after
-            // install.
+            // Hours are derived from the days set once in SetSession, at the session's start.
             if(event.hours_since_install > 0 && days_since_install*24 < event.hours_since_install) continue;
             // The goal is marked done and saved even when AdjustManager is not running, so its
             // Adjust event is then never sent.
