@@ -11,7 +11,7 @@ import java.net.URISyntaxException;
 public class SocketManager {
     public static SocketManager instance;
     private Socket socket;
-    private String uri = "https://your-socket-server-url.com";
+    private String uri = System.getProperty("wonder.socket.uri", "https://your-socket-server-url.com");
 
     public SocketManager(String userId, String gameId) {
         // Only the first construction connects; later ones return without a socket, so their Emit
