@@ -86,7 +86,7 @@ public class AdjustManager
 	}
 	
 	
-	//------------------------ AppLoving callback
+	//------------------------ AppLovin callback
     public void OnAdImpression(MaxAd ad) 
     {
         AdjustAdRevenue adRevenue = new AdjustAdRevenue("applovin_max_sdk");
@@ -109,8 +109,8 @@ public class AdjustManager
     	// than failing.
     	if ( resourceId == 0 ) return;
     	
-        String _iaptoken = resources.getString(resourceId);
-        AdjustEvent adjustEvent = new AdjustEvent(_iaptoken);
+        String iapToken = resources.getString(resourceId);
+        AdjustEvent adjustEvent = new AdjustEvent(iapToken);
         adjustEvent.setRevenue(price,currency);
         // The transaction id as order id lets Adjust drop repeated reports of the same purchase.
         adjustEvent.setOrderId(transaction_id);

@@ -43,7 +43,7 @@ public class PushNotification extends FirebaseMessagingService {
         Intent intent = new Intent(this, dynamicClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        NotificationManager notificationManage = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
         int smallIconId  = resources.getIdentifier("ic_stat_small_icon", "drawable", getPackageName());
 
@@ -81,13 +81,13 @@ public class PushNotification extends FirebaseMessagingService {
             notification.defaults |= Notification.DEFAULT_SOUND;
 
             // A fixed id of 0 means each new push replaces the one still shown.
-            notificationManage.notify(0,notification);
+            notificationManager.notify(0,notification);
         }
         else
         {
             // Creating a channel that already exists keeps its user settings, so calling this on
             // every push is harmless.
-            CreateNotificationChanel();
+            CreateNotificationChannel();
 
             Notification notification = new Notification.Builder(this,channel)
                     .setAutoCancel(true)
@@ -96,15 +96,15 @@ public class PushNotification extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent)
                     .build();
 
-            notificationManage.notify(0,notification);
+            notificationManager.notify(0,notification);
         }
     }
 
-    private void CreateNotificationChanel()
+    private void CreateNotificationChannel()
     {
         if (Build.VERSION.SDK_INT < 26) return;
 
-        NotificationManager manage = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
         NotificationChannel channelObject = new NotificationChannel(channel, "Wonder", NotificationManager.IMPORTANCE_DEFAULT);
         channelObject.setDescription("We make great casual games.");
@@ -113,6 +113,6 @@ public class PushNotification extends FirebaseMessagingService {
         channelObject.enableVibration(true);
         channelObject.setVibrationPattern(vibration);
 
-        manage.createNotificationChannel(channelObject);
+        notificationManager.createNotificationChannel(channelObject);
     }
 }

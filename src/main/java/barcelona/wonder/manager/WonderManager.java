@@ -490,8 +490,8 @@ public class WonderManager {
     public void OnAdImpression(String network, String format, String ad_unit_name, double revenue){
         // Revenue is converted to micros, so 0.0123 becomes 12300 and Unity receives
         // "network/12300".
-        Long tsLong = Math.round(revenue*1000000);
-        UnityPlayer.UnitySendMessage(unityGameObject, "OnAdRevenue", network + "/" + tsLong);
+        long micros = Math.round(revenue*1000000);
+        UnityPlayer.UnitySendMessage(unityGameObject, "OnAdRevenue", network + "/" + micros);
         // The running total is stored as a float and feeds the revenue thresholds of the UA
         // events.
         ad_revenue += revenue;
@@ -599,9 +599,9 @@ public class WonderManager {
     }
 
     public void  IAP(String id){
-        Bundle bundle = new Bundle();
-        bundle.putString("transactionId", id);
-        mFirebaseAnalytics.logEvent("custom_iap", bundle);
+        Bundle parameters = new Bundle();
+        parameters.putString("transactionId", id);
+        mFirebaseAnalytics.logEvent("custom_iap", parameters);
     }
 
     /**
@@ -669,7 +669,7 @@ public class WonderManager {
                 // The flow's result does not say whether a review was left or even whether the
                 // dialog showed.
                 Task<Void> flow = manager.launchReviewFlow(unityActivity, reviewInfo);
-                flow.addOnCompleteListener(objecttask -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // Nothing to do once the flow has finished.
                     });
                 }

@@ -57,13 +57,13 @@ public class MaxManager
     boolean bannerAlwaysVisible;
     public boolean bannerAtTop;
 
-    public MaxManager(WonderManager _wonderManager)
+    public MaxManager(WonderManager wonderManager)
     {
         // This is assigned first, because everything built later reaches the manager through
         // instance.
         instance = this;
         
-        wonderManager = _wonderManager;
+        this.wonderManager = wonderManager;
         unityActivity = wonderManager.unityActivity;
         res = unityActivity.getResources();
         
@@ -108,7 +108,7 @@ public class MaxManager
         rewardedId = GetStringFromXML("maxRewardedId");
 
         // Consent is set before the SDK is initialized.
-        SetGPDR();
+        SetGDPR();
         InitializeMax();
         InitializeAmazon();
     }
@@ -127,7 +127,7 @@ public class MaxManager
         AdRegistration.setAdNetworkInfo( new DTBAdNetworkInfo( DTBAdNetwork.MAX ) );
     }
 
-    void SetGPDR()
+    void SetGDPR()
     {
         // Provide consent for the vendor
         AppLovinPrivacySettings.setHasUserConsent(true,unityActivity);
@@ -268,10 +268,10 @@ public class MaxManager
         }
 
         Long actualTime = System.currentTimeMillis() / 1000;
-        Long differenceD = actualTime - lastAdTime;
+        long elapsed = actualTime - lastAdTime;
         // lastAdTime is stamped when an interstitial is shown or closed and when a rewarded ad is
         // shown or closed, so rewarded ads also delay the next interstitial.
-        if ( differenceD < capping )
+        if ( elapsed < capping )
         {
             return;
         }
@@ -345,7 +345,7 @@ public class MaxManager
         UnityPlayer.UnitySendMessage(wonderManager.unityGameObject, "OnRewardedClosed", "");
     }
 
-    void OnRewardeCompleted()
+    void OnRewardedCompleted()
     {
         UnityPlayer.UnitySendMessage(wonderManager.unityGameObject, "OnRewardedCompleted", "success");
     }

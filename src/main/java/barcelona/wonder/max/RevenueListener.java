@@ -27,10 +27,10 @@ public class RevenueListener implements MaxAdRevenueListener
         // Miscellaneous data
         String networkName = ad.getNetworkName();
         String adUnitIdentifier = ad.getAdUnitId(); // The MAX Ad Unit ID
-        MaxAdFormat _adFormat = ad.getFormat();
+        MaxAdFormat adFormat = ad.getFormat();
         
         // Format and network names are lowercased before they are forwarded.
-        MaxManager.instance.OnAdImpression(_adFormat.getDisplayName().toLowerCase(), networkName.toLowerCase(), adUnitIdentifier, adRevenue);
+        MaxManager.instance.OnAdImpression(adFormat.getDisplayName().toLowerCase(), networkName.toLowerCase(), adUnitIdentifier, adRevenue);
 
         if (AdjustManager.instance != null)
         {

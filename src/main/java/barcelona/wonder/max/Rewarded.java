@@ -161,7 +161,7 @@ public class Rewarded implements MaxRewardedAdListener
     public void onUserRewarded(final MaxAd ad, final MaxReward reward)
     {
         // Rewarded ad was displayed and user should receive the reward
-        MaxManager.instance.OnRewardeCompleted();
+        MaxManager.instance.OnRewardedCompleted();
     }
 
     boolean IsLoaded()
