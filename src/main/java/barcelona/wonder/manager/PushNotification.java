@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 public class PushNotification extends FirebaseMessagingService {
     private static String channel = "wonder_games";
-    private static long vibration[] = {500, 500};
+    private static long[] vibration = {500, 500};
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Reads only the data payload; "message" or "title" may be null if the sender omits them.
@@ -25,9 +25,7 @@ public class PushNotification extends FirebaseMessagingService {
     }
 
     private void sendNotification(String message, String title) {
-        Class<?> dynamicClass;
-
-        dynamicClass = null;
+        Class<?> dynamicClass = null;
         try {
             // The target activity is found by class name at runtime; if it can't be loaded, no
             // notification is shown.

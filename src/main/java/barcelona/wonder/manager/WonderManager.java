@@ -165,7 +165,7 @@ public class WonderManager {
         // Adjust starts only when adjust_on is present and true. An absent key returns early.
         if(mFirebaseRemoteConfig.getString("adjust_on").isEmpty()) return;
         if(!mFirebaseRemoteConfig.getBoolean("adjust_on")) return;
-        AdjustManager manager = new AdjustManager();
+        new AdjustManager();
     }
 
     String GetStringFromXML(String string){
@@ -174,7 +174,7 @@ public class WonderManager {
         return res.getString(res.getIdentifier(string, "string", unityActivity.getPackageName()));
     }
 
-    Boolean GetBooleanFromXML(String string){
+    boolean GetBooleanFromXML(String string){
         return res.getBoolean(res.getIdentifier(string, "bool", unityActivity.getPackageName()));
     }
 
@@ -591,7 +591,7 @@ public class WonderManager {
 
     public void Vibrate(int duration){
         // VibrationEffect needs API 26. Older devices use the deprecated vibrate(long).
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Vibrator) UnityPlayer.currentActivity.getBaseContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             ((Vibrator) UnityPlayer.currentActivity.getBaseContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(duration);
@@ -660,7 +660,7 @@ public class WonderManager {
         AdjustManager.instance.OnIAP(amount,  currency, receipt);
     }
 
-    public void ShowNativeReview(){ {
+    public void ShowNativeReview(){
         ReviewManager manager = ReviewManagerFactory.create(unityActivity);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
@@ -671,10 +671,9 @@ public class WonderManager {
                 Task<Void> flow = manager.launchReviewFlow(unityActivity, reviewInfo);
                 flow.addOnCompleteListener(flowTask -> {
                     // Nothing to do once the flow has finished.
-                    });
-                }
-            });
-        }
+                });
+            }
+        });
     }
 
     /**
@@ -688,9 +687,8 @@ public class WonderManager {
         DisplayCutout displayCutout = windowInsets.getDisplayCutout();
         if(displayCutout == null) return "";
 
-        String result = "" + displayCutout.getSafeInsetTop() + "/"+
+        return displayCutout.getSafeInsetTop() + "/"+
                 displayCutout.getSafeInsetBottom() + "/"+ displayCutout.getSafeInsetLeft() + "/"+ displayCutout.getSafeInsetRight();
-        return result;
     }
 
     /**

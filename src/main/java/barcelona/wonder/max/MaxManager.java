@@ -73,7 +73,7 @@ public class MaxManager
         // Backdating by one capping interval lets the first interstitial pass the check. For
         // example, now = 1000 and capping = 60 give lastAdTime = 940, and 1000 - 940 = 60 is not
         // below 60.
-        lastAdTime = Long.valueOf(System.currentTimeMillis() / 1000) - capping;
+        lastAdTime = System.currentTimeMillis() / 1000 - capping;
 
         bannerAlwaysVisible = GetBooleanFromXML("bannerAlwaysVisible");
         // The banner starts hidden unless the bannerAlwaysVisible resource is true.
@@ -158,35 +158,20 @@ public class MaxManager
      */
     String GetStringFromXML( String key )
     {
-        int resID;
-        String value = "";
-        
-        resID = res.getIdentifier(key, "string", unityActivity.getPackageName());
-        value = res.getString(resID);
-
-        return value;
+        int resID = res.getIdentifier(key, "string", unityActivity.getPackageName());
+        return res.getString(resID);
     }
     
-    Integer GetIntegerFromXML( String key )
+    int GetIntegerFromXML( String key )
     {
-        int resID;
-        Integer value = 0;
-
-        resID = res.getIdentifier(key, "integer", unityActivity.getPackageName());
-        value = res.getInteger(resID);
-
-        return value;
+        int resID = res.getIdentifier(key, "integer", unityActivity.getPackageName());
+        return res.getInteger(resID);
     }
     
-    Boolean GetBooleanFromXML( String key )
+    boolean GetBooleanFromXML( String key )
     {
-        int resID;
-        Boolean value = false;
-
-        resID = res.getIdentifier(key, "bool", unityActivity.getPackageName());
-        value = res.getBoolean(resID);
-
-        return value;
+        int resID = res.getIdentifier(key, "bool", unityActivity.getPackageName());
+        return res.getBoolean(resID);
     }
 
     /**
@@ -267,7 +252,7 @@ public class MaxManager
             return;
         }
 
-        Long actualTime = System.currentTimeMillis() / 1000;
+        long actualTime = System.currentTimeMillis() / 1000;
         long elapsed = actualTime - lastAdTime;
         // lastAdTime is stamped when an interstitial is shown or closed and when a rewarded ad is
         // shown or closed, so rewarded ads also delay the next interstitial.
