@@ -52,7 +52,7 @@ public class PushNotification extends FirebaseMessagingService {
 
         // From API 31 a pending intent must declare mutability; this layout also hides the title
         // and gives the message a 50dp right margin.
-        if ( Build.VERSION.SDK_INT >= 31 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S )
         {
             pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
             contentView.setViewVisibility(resources.getIdentifier("notif_title","id",getPackageName()), View.GONE);
@@ -67,7 +67,7 @@ public class PushNotification extends FirebaseMessagingService {
 
         // Below API 26 there are no channels, so lights, vibration and sound come from the
         // notification defaults.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Notification notification = new Notification(smallIconId,message,0); //DeprecatedMethod
 
             notification.contentView = contentView;
@@ -100,7 +100,7 @@ public class PushNotification extends FirebaseMessagingService {
 
     private void CreateNotificationChannel()
     {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 

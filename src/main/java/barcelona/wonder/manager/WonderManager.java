@@ -97,7 +97,7 @@ public class WonderManager {
         unityActivity = UnityPlayer.currentActivity;
         instance = this;
         queue = VolleyManager.getInstance(unityActivity).getRequestQueue();
-        sharedPreferences = unityActivity.getSharedPreferences("wonder",0);
+        sharedPreferences = unityActivity.getSharedPreferences("wonder", Context.MODE_PRIVATE);
         bundle = unityActivity.getPackageName();
         // The package name needs at least three dot-separated parts or this throws. For a.b.Game,
         // game is "game".
